@@ -36,7 +36,7 @@ class ListActivity : AppCompatActivity(), View.OnClickListener {
     private var adapter: SimpleCursorAdapter? = null
     private var sortType: Int? = null
     private var sharedpreferences: SharedPreferences? = null
-    private val from = arrayOf(DatabaseHelper.ID, DatabaseHelper.desc, DatabaseHelper.type, DatabaseHelper.series, DatabaseHelper.episode)
+    private val from = arrayOf(DatabaseHelper.id, DatabaseHelper.desc, DatabaseHelper.type, DatabaseHelper.series, DatabaseHelper.episode)
     private val to = intArrayOf(R.id.id, R.id.desc, R.id.type, R.id.series, R.id.episode)
 
     //declare the type and its corresponding image resource id
