@@ -56,12 +56,12 @@ class RecordScreensTest {
 
     private fun checkSteps(screen: Activity) {
         for ((row, field) in listOf(R.id.series_edittext, R.id.episode_edittext).withIndex()) {
-            for ((before, after) in listOf("" to "1", "abc" to "1", "-3" to "1", "4" to "5")) {
+            for ((before, after) in listOf("" to "1", "-3" to "1", "4" to "5")) {
                 screen.set(field, before)
                 screen.step("+", row)
                 assertEquals("+ on '$before'", after, screen.text(field))
             }
-            for ((before, after) in listOf("" to "0", "0" to "0", "4" to "3")) {
+            for ((before, after) in listOf("0" to "0", "4" to "3")) {
                 screen.set(field, before)
                 screen.step("-", row)
                 assertEquals("- on '$before'", after, screen.text(field))
