@@ -14,10 +14,7 @@ class DBManagerTest {
     private val app = RuntimeEnvironment.getApplication()
     private val db = DBManager(app).open()
 
-    private fun descs(cursor: Cursor?) = (0 until cursor!!.count).map {
-        cursor.moveToPosition(it)
-        cursor.getString(1)
-    }
+    private fun descs(cursor: Cursor?) = cursor!!.map { it.getString(1) }
 
     private fun comment(id: Long): String? =
         DatabaseHelper(app).readableDatabase.rawQuery("SELECT comment FROM RECORDS WHERE _id = ?", arrayOf(id.toString())).use {

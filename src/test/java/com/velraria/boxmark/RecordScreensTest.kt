@@ -30,13 +30,7 @@ class RecordScreensTest {
     private fun Activity.step(sign: String, row: Int) =
         window.decorView.all(Button::class.java).filter { it.text.toString() == sign }[row].performClick()
 
-    private fun stored(): List<String> {
-        val cursor = db.fetch()!!
-        return (0 until cursor.count).map {
-            cursor.moveToPosition(it)
-            "${cursor.getString(1)}/${cursor.getInt(2)}/${cursor.getInt(3)}/${cursor.getInt(4)}"
-        }
-    }
+    private fun stored() = db.fetch()!!.map { "${it.getString(1)}/${it.getInt(2)}/${it.getInt(3)}/${it.getInt(4)}" }
 
     private fun alertTitle() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString()
 

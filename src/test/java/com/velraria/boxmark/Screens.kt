@@ -2,6 +2,7 @@ package com.velraria.boxmark
 
 import android.app.Activity
 import android.content.Intent
+import android.database.Cursor
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,12 @@ import org.robolectric.Shadows.shadowOf
 fun <T : View> View.all(type: Class<T>): List<T> {
     val own = if (type.isInstance(this)) listOf(type.cast(this)) else listOf()
     return if (this is ViewGroup) own + (0 until childCount).flatMap { getChildAt(it).all(type) } else own
+}
+
+/** Reads each row of the cursor, top to bottom. */
+fun <T> Cursor.map(read: (Cursor) -> T) = (0 until count).map {
+    moveToPosition(it)
+    read(this)
 }
 
 /** The descriptions of the list's rows, top to bottom. */
