@@ -41,9 +41,14 @@ class AddRecordActivity : Activity(), View.OnClickListener {
 
         dbManager = DBManager(this)
         // The database is opened once per activity creation, and the insert in onClick relies on
-        // it.
+        // it. onDestroy closes it.
         dbManager!!.open()
         addTodoBtn!!.setOnClickListener(this)
+    }
+
+    override fun onDestroy() {
+        dbManager?.close()
+        super.onDestroy()
     }
 
     override fun onClick(v: View) {

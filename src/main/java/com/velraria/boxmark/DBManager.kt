@@ -13,13 +13,17 @@ constructor(context: Context) {
     private var dbHelper: DatabaseHelper? = null
     private var database: SQLiteDatabase? = null
 
-    // Every other method dereferences database with !!, so calling any of them before open throws
-    // NullPointerException.
+    // Every other method dereferences database or dbHelper with !!, so calling any of them before
+    // open throws NullPointerException.
     @Throws(SQLException::class)
     fun open(): DBManager {
         dbHelper = DatabaseHelper(this.context)
         database = dbHelper!!.writableDatabase
         return this
+    }
+
+    fun close() {
+        dbHelper!!.close()
     }
 
     fun insert(desc: String, type: Int, series: Int, episode: Int) {

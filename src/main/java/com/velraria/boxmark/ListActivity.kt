@@ -233,6 +233,8 @@ class ListActivity : AppCompatActivity(), View.OnClickListener {
 
     public override fun onDestroy() {
         adView?.destroy()
+        adapter?.cursor?.close()
+        dbManager?.close()
         super.onDestroy()
     }
 
@@ -266,6 +268,7 @@ class ListActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         if (cursor != null) {
+            val oldCursor = adapter?.cursor
             adapter = SimpleCursorAdapter(this, R.layout.activity_view_record, cursor, from, to, 0)
             adapter!!.viewBinder = object : SimpleCursorAdapter.ViewBinder {
                 override fun setViewValue(view: View, cursor: Cursor, i: Int): Boolean {
@@ -293,6 +296,7 @@ class ListActivity : AppCompatActivity(), View.OnClickListener {
             }
             adapter!!.notifyDataSetChanged()
             listView!!.adapter = adapter
+            oldCursor?.close()
 
             // The sort is saved only after a cursor was built, so an unmatched sort code is never
             // persisted.
@@ -377,6 +381,8 @@ class ListActivity : AppCompatActivity(), View.OnClickListener {
             // The clear-filter button appears only when at least one type is hidden.
             if (!Arrays.equals(selectedItems, clearFilterArray)) {
                 btnClearFilter?.visibility = View.VISIBLE
+            } else {
+                btnClearFilter?.visibility = View.GONE
             }
 
             displayList()

@@ -82,6 +82,11 @@ class ModifyRecordActivity : Activity(), OnClickListener {
 
     }
 
+    override fun onDestroy() {
+        dbManager.close()
+        super.onDestroy()
+    }
+
     /**
      * OnClick Listener for DELETE and UPDATE button
      * Upon selecting a button, the user is either directed to DELETE the selected
