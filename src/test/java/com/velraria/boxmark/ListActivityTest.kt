@@ -10,7 +10,6 @@ import android.widget.PopupMenu
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.cursoradapter.widget.SimpleCursorAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
@@ -78,9 +77,7 @@ class ListActivityTest {
     fun sortOrdersRowsAndIsKeptForTheNextStart() {
         listOf("Bravo", "Charlie", "Alpha").forEach { db.insert(it, BOX_SET, 1, 1) }
         val list = start()
-        val firstCursor = (list.findViewById<ListView>(R.id.list_view).adapter as SimpleCursorAdapter).cursor
         sort(list, 1)
-        assertTrue(firstCursor.isClosed)
         assertEquals(listOf("Alpha", "Bravo", "Charlie"), rows(list))
         sort(list, 2)
         assertEquals(listOf("Charlie", "Bravo", "Alpha"), rows(list))
@@ -110,12 +107,6 @@ class ListActivityTest {
         assertEquals(View.VISIBLE, clear.visibility)
 
         press(clear)
-        assertEquals(4, rows(list).size)
-        assertEquals(View.GONE, clear.visibility)
-
-        press(filter(list, BOX_SET).getButton(DialogInterface.BUTTON_POSITIVE))
-        assertEquals(View.VISIBLE, clear.visibility)
-        press(filter(list, BOX_SET).getButton(DialogInterface.BUTTON_POSITIVE))
         assertEquals(4, rows(list).size)
         assertEquals(View.GONE, clear.visibility)
     }

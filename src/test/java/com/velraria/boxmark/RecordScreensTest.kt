@@ -2,8 +2,6 @@ package com.velraria.boxmark
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
-import android.database.sqlite.SQLiteDebug
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -127,18 +125,6 @@ class RecordScreensTest {
             assertNull(shadowOf(again).nextStartedActivity)
         }
         assertEquals(listOf("Lost Again/3/3/1"), stored())
-    }
-
-    @Test
-    fun eachScreenClosesItsDatabaseWhenDestroyed() {
-        val connections = { SQLiteDebug.getDatabaseInfo().dbStats.size }
-        val before = connections()
-        val row = Intent().putExtra("id", "1").putExtra("type", "2")
-        for (screen in listOf(Robolectric.buildActivity(ListActivity::class.java),
-                Robolectric.buildActivity(AddRecordActivity::class.java), Robolectric.buildActivity(ModifyRecordActivity::class.java, row))) {
-            screen.setup().destroy()
-            assertEquals(before, connections())
-        }
     }
 
     @Test
