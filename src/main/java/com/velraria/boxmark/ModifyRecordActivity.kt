@@ -155,22 +155,22 @@ class ModifyRecordActivity : Activity(), OnClickListener {
     }
 
     /**
-     * The type codes 0..3 used by these handlers must match the branches in updateRecordType.
+     * The type codes used by these handlers must match the branches in updateRecordType.
      */
     fun onBoxSetClick(v: View) {
-        updateRecordType(0)
+        updateRecordType(BOX_SET)
     }
 
     fun onPodcastClick(v: View) {
-        updateRecordType(1)
+        updateRecordType(PODCAST)
     }
 
     fun onTVSeriesClick(v: View) {
-        updateRecordType(2)
+        updateRecordType(TV_SERIES)
     }
 
     fun onWebSeriesClick(v: View) {
-        updateRecordType(3)
+        updateRecordType(WEB_SERIES)
     }
 
     fun onIncSeriesClick(v: View) {
@@ -216,25 +216,25 @@ class ModifyRecordActivity : Activity(), OnClickListener {
     private fun updateRecordType(t: Int) {
         recordType = t
         when (recordType) {
-            0 -> {
+            BOX_SET -> {
                 boxSetBtn.isActivated = true
                 podcastBtn.isActivated = false
                 tvSeriesBtn.isActivated = false
                 webSeriesBtn.isActivated = false
             }
-            1 -> {
+            PODCAST -> {
                 boxSetBtn.isActivated = false
                 podcastBtn.isActivated = true
                 tvSeriesBtn.isActivated = false
                 webSeriesBtn.isActivated = false
             }
-            2 -> {
+            TV_SERIES -> {
                 boxSetBtn.isActivated = false
                 podcastBtn.isActivated = false
                 tvSeriesBtn.isActivated = true
                 webSeriesBtn.isActivated = false
             }
-            3 -> {
+            WEB_SERIES -> {
                 boxSetBtn.isActivated = false
                 podcastBtn.isActivated = false
                 tvSeriesBtn.isActivated = false
