@@ -29,11 +29,11 @@ class AddRecordActivity : Activity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         title = "Add Record"
         setContentView(R.layout.activity_add_record)
-        descEditText = findViewById<View>(R.id.description_edittext) as EditText
-        seriesEditText = findViewById<View>(R.id.series_edittext) as EditText
-        episodeEditText = findViewById<View>(R.id.episode_edittext) as EditText
+        descEditText = findViewById(R.id.description_edittext)
+        seriesEditText = findViewById(R.id.series_edittext)
+        episodeEditText = findViewById(R.id.episode_edittext)
 
-        addTodoBtn = findViewById<View>(R.id.add_record) as Button
+        addTodoBtn = findViewById(R.id.add_record)
         boxSetBtn = findViewById(R.id.box_set_button)
         podcastBtn = findViewById(R.id.podcast_button)
         tvSeriesBtn = findViewById(R.id.tv_series_button)

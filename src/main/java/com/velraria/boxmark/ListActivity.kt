@@ -86,7 +86,7 @@ class ListActivity : AppCompatActivity(), View.OnClickListener {
         dbManager!!.open()
 
 
-        listView = findViewById<View>(R.id.list_view) as ListView
+        listView = findViewById(R.id.list_view)
 
         //set the empty view
         listView!!.emptyView = findViewById(R.id.empty)
@@ -123,7 +123,7 @@ class ListActivity : AppCompatActivity(), View.OnClickListener {
             startActivity(modify_intent)
         }
         // The empty view doubles as a button that opens the add-record screen.
-        emptyList = findViewById<View>(R.id.empty) as TextView
+        emptyList = findViewById(R.id.empty)
         emptyList!!.setOnClickListener(this)
 
 
@@ -285,7 +285,7 @@ class ListActivity : AppCompatActivity(), View.OnClickListener {
                         tvType.text = typeArray[type]
 
                         val layout = view.parent as LinearLayout
-                        val imageView = layout.findViewById<View>(R.id.typeImg) as ImageView
+                        val imageView = layout.findViewById<ImageView>(R.id.typeImg)
                         imageView.setImageResource(typeIconArray[type])
                         true
 
