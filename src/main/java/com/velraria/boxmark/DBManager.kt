@@ -6,10 +6,8 @@ import android.database.Cursor
 import android.database.SQLException
 import android.database.sqlite.SQLiteDatabase
 
-class DBManager
-constructor(context: Context) {
+class DBManager(private val context: Context) {
 
-    private val context = context
     private var dbHelper: DatabaseHelper? = null
     private var database: SQLiteDatabase? = null
 
@@ -121,8 +119,7 @@ constructor(context: Context) {
         // or change it.
         contentValues.putNull(DatabaseHelper.comment)
         // Returns the number of rows changed, which is 0 when no row has that _id.
-        val i = database!!.update(DatabaseHelper.tableName, contentValues, DatabaseHelper.id + " = " + _id, null)
-        return i
+        return database!!.update(DatabaseHelper.tableName, contentValues, DatabaseHelper.id + " = " + _id, null)
     }
 
     fun update(_id: Long, desc: String, type: Int, series: Int, episode: Int, comment: String): Int {
@@ -132,8 +129,7 @@ constructor(context: Context) {
         contentValues.put(DatabaseHelper.series, series)
         contentValues.put(DatabaseHelper.episode, episode)
         contentValues.put(DatabaseHelper.comment, comment)
-        val i = database!!.update(DatabaseHelper.tableName, contentValues, DatabaseHelper.id + " = " + _id, null)
-        return i
+        return database!!.update(DatabaseHelper.tableName, contentValues, DatabaseHelper.id + " = " + _id, null)
     }
 
     fun delete(_id: Long) {

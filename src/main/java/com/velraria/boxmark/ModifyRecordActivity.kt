@@ -56,7 +56,6 @@ class ModifyRecordActivity : Activity(), OnClickListener {
         webSeriesBtn = findViewById(R.id.web_series_button)
 
         //Start: Get intent extras; parsed for EditTexts and type buttons
-        val intent = intent
         // All extras arrive as strings; "id" and "type" must hold numbers, or the parse calls
         // below throw and the activity fails to open.
         val recId = intent.getStringExtra("id")
