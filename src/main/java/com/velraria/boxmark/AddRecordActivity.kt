@@ -18,7 +18,7 @@ class AddRecordActivity : Activity(), View.OnClickListener {
     private var descEditText: EditText? = null
     private var seriesEditText: EditText? = null
     private var episodeEditText: EditText? = null
-    private var addTodoBtn: Button? = null
+    private var addRecordBtn: Button? = null
 
     private var boxSetBtn: Button? = null
     private var podcastBtn: Button? = null
@@ -33,7 +33,7 @@ class AddRecordActivity : Activity(), View.OnClickListener {
         seriesEditText = findViewById(R.id.series_edittext)
         episodeEditText = findViewById(R.id.episode_edittext)
 
-        addTodoBtn = findViewById(R.id.add_record)
+        addRecordBtn = findViewById(R.id.add_record)
         boxSetBtn = findViewById(R.id.box_set_button)
         podcastBtn = findViewById(R.id.podcast_button)
         tvSeriesBtn = findViewById(R.id.tv_series_button)
@@ -43,7 +43,7 @@ class AddRecordActivity : Activity(), View.OnClickListener {
         // The database is opened once per activity creation, and the insert in onClick relies on
         // it. onDestroy closes it.
         dbManager!!.open()
-        addTodoBtn!!.setOnClickListener(this)
+        addRecordBtn!!.setOnClickListener(this)
     }
 
     override fun onDestroy() {
